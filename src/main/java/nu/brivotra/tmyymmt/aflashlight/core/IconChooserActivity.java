@@ -1,5 +1,7 @@
 package nu.brivotra.tmyymmt.aflashlight.core;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -87,6 +89,7 @@ public class IconChooserActivity extends IconChooserBaseActivity
             
             RemoteViews views = new RemoteViews( getPackageName(), R.layout.widget );
             views.setImageViewBitmap( R.id.button, offBitmap );
+            AppWidgetManager.getInstance( this ).updateAppWidget( new ComponentName( this, WidgetProvider.class ), views );
         }
         
         // Finish

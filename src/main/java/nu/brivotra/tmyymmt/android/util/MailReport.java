@@ -13,7 +13,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import nu.brivotra.tmyymmt.aflashlight.core.R;
 
@@ -302,6 +304,15 @@ public class MailReport {
 
 		@Override
 		protected Void doInBackground(Void... e) {
+			// The first line of the answer is the latest version name.
+			try {
+				BufferedReader r = new BufferedReader(new InputStreamReader(new URL(versionCheckUrl_).openStream()));
+				cancelSendReport_ = 0 < VersionUtility.compareVersion(r.readLine(), version_);
+				r.close();
+			} catch (Exception ex) {
+				LogUtil.log(this, "5", ex);
+				failedtoget_ = true;
+			}
 			return null;
 		}
 
@@ -324,7 +335,7 @@ public class MailReport {
 				{
 					Toast.makeText(act_,
 							act_.getText(R.string.could_not_get_retry),
-							Toast.LENGTH_SHORT);
+							Toast.LENGTH_SHORT).show();
 				}
 				sendImpl();
 			}

@@ -771,7 +771,7 @@ public class AppControler{
 				mContext.sendOrderedBroadcast(intent,
 						null, new BroadcastReceiver() {
 							@Override
-							public void onReceive(Context c, Intent i) {
+							public void onReceive(Context c, Intent j) {
 								Bundle b = getResultExtras(false);
 
 								Iterator<String> it = b.keySet().iterator();

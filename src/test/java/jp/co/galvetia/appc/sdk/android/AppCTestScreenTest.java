@@ -1,0 +1,48 @@
+package jp.co.galvetia.appc.sdk.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import nu.brivotra.tmyymmt.aflashlight.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 18: the SDK's test screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppCTestScreenTest {
+
+	@Test
+	public void buttonsMarqueeAndTheBackKey() {
+		AppCTest activity = Robolectric.buildActivity(AppCTest.class).setup().get();
+		LinearLayout layout = activity.findViewById(R.id.main_layout);
+		Button dialogButton = (Button) layout.getChildAt(1);
+		assertEquals("ダイアログ起動", dialogButton.getText().toString());
+		assertEquals("Cut In スタート！", ((Button) layout.getChildAt(2)).getText().toString());
+		assertEquals(Color.RED, ((TextView) layout.getChildAt(3)).getCurrentTextColor());
+
+		dialogButton.performClick();
+		assertEquals("content 27722", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		int children = content.getChildCount();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(children + 1, content.getChildCount());
+		assertFalse(activity.isFinishing());
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+}

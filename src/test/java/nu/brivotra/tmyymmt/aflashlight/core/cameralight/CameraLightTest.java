@@ -1,0 +1,166 @@
+package nu.brivotra.tmyymmt.aflashlight.core.cameralight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.SurfaceView;
+
+import nu.brivotra.tmyymmt.aflashlight.core.CustomDialogActivity;
+import nu.brivotra.tmyymmt.aflashlight.core.R;
+import nu.brivotra.tmyymmt.aflashlight.core.TransSurfaceViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** Jobs 10, 11 and 12: the camera light solutions, the notification and the preview lights. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraLightTest {
+	private Application app;
+	private SharedPreferences prefs;
+	private CameraManager cameraManager;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		cameraManager = app.getSystemService(CameraManager.class);
+		CameraLight.refleshCameraLightInstance2None();
+		CustomDialogActivity.showing_ = false;
+	}
+
+	private void addBackCamera() {
+		CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+		shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+		shadowOf(cameraManager).addCamera("0", back);
+	}
+
+	private CameraLight refresh(String solution) {
+		prefs.edit().putString("camera_light_solution", solution).commit();
+		CameraLight.refleshCameraLightInstance(app);
+		CameraLight.getInstance().setContext(app);
+		return CameraLight.getInstance();
+	}
+
+	@Test
+	public void autoDetectsTheBackCameraTorchAndKeepsIt() {
+		addBackCamera();
+		CameraLight light = refresh("auto");
+		assertEquals("1", light.getMode());
+		assertEquals("1", prefs.getString("camera_light_solution", null));
+
+		light.switchLight();
+		assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+
+		CameraLight.refleshCameraLightInstance(app);
+		CameraLight.getInstance().switchLight();
+		assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+	}
+
+	@Test
+	public void eachFixedSolutionGivesALightOfItsMode() {
+		for (String solution : app.getResources().getStringArray(R.array.cls_entryvalues)) {
+			if (!solution.equals("auto")) {
+				assertEquals(solution, refresh(solution).getMode());
+			}
+		}
+	}
+
+	@Test
+	public void failureShowsTheErrorDialogWhoseResetSetsSolutionNone() {
+		// No LG flash file on this machine.
+		refresh("12").turnOn();
+
+		Intent error = shadowOf(app).getNextStartedActivity();
+		assertEquals(CustomDialogActivity.class.getName(), error.getComponent().getClassName());
+		CustomDialogActivity activity = Robolectric.buildActivity(CustomDialogActivity.class, error).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.failed_to_initialize_the_camera), shadowOf(dialog).getMessage().toString());
+
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog solutionDialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("'Solution 12 (LG)' does not work on this device. The camera light solution is set to None.",
+				shadowOf(solutionDialog).getMessage().toString());
+		assertEquals("none", prefs.getString("camera_light_solution", null));
+		solutionDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("none", CameraLight.getInstance().getMode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void notificationTapTurnsTheCameraLightOff() {
+		addBackCamera();
+		CameraLight light = refresh("1");
+		light.turnOn();
+		NotificationManager manager = app.getSystemService(NotificationManager.class);
+		Notification notification = shadowOf(manager).getNotification(CameraLight.FLASH_LIGHT_NOTIFICATION_ID);
+
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals("off", tap.getStringExtra("turn_camera"));
+		TransSurfaceViewActivity activity = Robolectric.buildActivity(TransSurfaceViewActivity.class, tap).setup().get();
+
+		assertFalse(light.isOn());
+		assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+		assertNull(shadowOf(manager).getNotification(CameraLight.FLASH_LIGHT_NOTIFICATION_ID));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void previewLightTurnsOnAndOffThroughTheSurface() {
+		PreviewCameraLight light = (PreviewCameraLight) refresh("9");
+		// Robolectric's camera lists no flash modes: hand the light a camera with a torch.
+		Camera camera = Camera.open(0);
+		Camera.Parameters parameters = camera.getParameters();
+		shadowOf(parameters).setSupportedFlashModes("off", "torch", "on");
+		camera.setParameters(parameters);
+		light.camera_ = camera;
+
+		light.turnOn();
+		Intent on = shadowOf(app).getNextStartedActivity();
+		assertEquals("on", on.getStringExtra("turn_camera"));
+		TransSurfaceViewActivity activity = Robolectric.buildActivity(TransSurfaceViewActivity.class, on).setup().get();
+		SurfaceView surface = activity.findViewById(R.id.sv);
+		((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).emitSurfaceChanged(0, 1, 1);
+		assertTrue(light.isOn());
+		assertEquals("torch", camera.getParameters().getFlashMode());
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertTrue(activity.isFinishing());
+
+		light.turnOff();
+		Intent off = shadowOf(app).getNextStartedActivity();
+		Robolectric.buildActivity(TransSurfaceViewActivity.class, off).setup();
+		assertFalse(light.isOn());
+		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
+	public void sharpLightTurnsOnAndOffThroughTheHardwareService() {
+		CameraLight light = refresh("6");
+		light.turnOn();
+		assertTrue(light.isOn());
+		light.turnOff();
+		assertFalse(light.isOn());
+	}
+}
