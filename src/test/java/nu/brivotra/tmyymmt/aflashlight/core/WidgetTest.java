@@ -132,6 +132,21 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void legacyIconsAreSavedWhenChosen() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("do_not_show_widget_alert", true).commit();
+		int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+		configure(widgetId);
+		Robolectric.buildActivity(IconChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+		dialog.findViewById(R.id.legacy_checkbox).performClick();
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
+
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("legacy_icon", false));
+		assertEquals(0xff404040, shownColour(widgetId));
+	}
+
+	@Test
 	public void sdCardInstallIsRefusedAndDontShowAgainSkipsTheWarning() {
 		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 		Activity refused = configure(1);

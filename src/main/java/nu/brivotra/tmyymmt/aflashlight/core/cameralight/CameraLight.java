@@ -259,9 +259,9 @@ public class CameraLight {
 
 			//API 11以降の方法で通知表示（Android 3.0 以上）
 			Object builder = ReflectionUtil.constractor("android.app.Notification$Builder", Context.class,  context_);
-			ReflectionUtil.method(builder, "setContentTitle", String.class, context_.getString(R.string.app_name));
-			ReflectionUtil.method(builder, "setContentText", boolean.class, "Turn off");
-			ReflectionUtil.method(builder, "setSmallIcon", boolean.class, R.drawable.w_off);
+			ReflectionUtil.method(builder, "setContentTitle", CharSequence.class, context_.getString(R.string.app_name));
+			ReflectionUtil.method(builder, "setContentText", CharSequence.class, "Turn off");
+			ReflectionUtil.method(builder, "setSmallIcon", int.class, R.drawable.w_off);
 			ReflectionUtil.method(builder, "setLargeIcon", Bitmap.class, BitmapFactory.decodeResource(context_.getResources(), R.drawable.w_off));
 			ReflectionUtil.method(builder, "setContentIntent", PendingIntent.class, deleteIntent);
 			ReflectionUtil.method(builder, "setAutoCancel", boolean.class, true);

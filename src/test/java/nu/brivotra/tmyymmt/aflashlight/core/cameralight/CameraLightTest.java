@@ -116,6 +116,7 @@ public class CameraLightTest {
 		light.turnOn();
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
 		Notification notification = shadowOf(manager).getNotification(CameraLight.FLASH_LIGHT_NOTIFICATION_ID);
+		assertEquals(Notification.FLAG_NO_CLEAR, notification.flags & Notification.FLAG_NO_CLEAR);
 
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("off", tap.getStringExtra("turn_camera"));
