@@ -11,19 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout {
-	private AdSize adSize_ = null;
-	private String adUnitId_ = null;
-
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdSize(AdSize adSize) {
-		adSize_ = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		adUnitId_ = adUnitId;
 	}
 
 	/** Shows the placeholder banner in place of an ad. */
