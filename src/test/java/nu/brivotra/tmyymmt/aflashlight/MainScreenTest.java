@@ -61,7 +61,7 @@ public class MainScreenTest {
 	}
 
 	/** Solution "1" on a device whose back camera has a torch. */
-	static CameraManager backCameraWithTorch(SharedPreferences prefs) {
+	public static CameraManager backCameraWithTorch(SharedPreferences prefs) {
 		CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
 		shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
 		CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);

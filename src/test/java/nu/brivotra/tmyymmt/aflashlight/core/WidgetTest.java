@@ -15,7 +15,6 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import nu.brivotra.tmyymmt.aflashlight.MainScreenTest;
 import nu.brivotra.tmyymmt.aflashlight.core.cameralight.CameraLight;
 import nu.brivotra.tmyymmt.android.util.ImageUtility;
 
@@ -40,7 +40,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
 
@@ -94,10 +93,7 @@ public class WidgetTest {
 		provider.next();
 		assertEquals(WidgetConfigureActivity.class.getName(),
 				provider.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
-		CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-		shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-		CameraManager cameraManager = app.getSystemService(CameraManager.class);
-		shadowOf(cameraManager).addCamera("0", back);
+		CameraManager cameraManager = MainScreenTest.backCameraWithTorch(PreferenceManager.getDefaultSharedPreferences(app));
 		int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget);
 
 		Activity configure = configure(widgetId);

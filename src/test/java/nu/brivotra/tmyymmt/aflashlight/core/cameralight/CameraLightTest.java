@@ -13,12 +13,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 
+import nu.brivotra.tmyymmt.aflashlight.MainScreenTest;
 import nu.brivotra.tmyymmt.aflashlight.core.CustomDialogActivity;
 import nu.brivotra.tmyymmt.aflashlight.core.R;
 import nu.brivotra.tmyymmt.aflashlight.core.TransSurfaceViewActivity;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Jobs 10, 11 and 12: the camera light solutions, the notification and the preview lights. */
@@ -49,12 +48,6 @@ public class CameraLightTest {
 		CustomDialogActivity.showing_ = false;
 	}
 
-	private void addBackCamera() {
-		CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-		shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-		shadowOf(cameraManager).addCamera("0", back);
-	}
-
 	private CameraLight refresh(String solution) {
 		prefs.edit().putString("camera_light_solution", solution).commit();
 		CameraLight.refleshCameraLightInstance(app);
@@ -64,7 +57,7 @@ public class CameraLightTest {
 
 	@Test
 	public void autoDetectsTheBackCameraTorchAndKeepsIt() {
-		addBackCamera();
+		MainScreenTest.backCameraWithTorch(prefs);
 		CameraLight light = refresh("auto");
 		assertEquals("1", light.getMode());
 		assertEquals("1", prefs.getString("camera_light_solution", null));
@@ -111,7 +104,7 @@ public class CameraLightTest {
 
 	@Test
 	public void notificationTapTurnsTheCameraLightOff() {
-		addBackCamera();
+		MainScreenTest.backCameraWithTorch(prefs);
 		CameraLight light = refresh("1");
 		light.turnOn();
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
