@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
@@ -66,6 +67,8 @@ public class MainScreenTest {
 		shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
 		CameraManager manager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
 		shadowOf(manager).addCamera("0", back);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		prefs.edit().putString("camera_light_solution", "1").commit();
 		return manager;
 	}

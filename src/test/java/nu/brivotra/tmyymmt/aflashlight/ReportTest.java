@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +44,7 @@ public class ReportTest {
 		dir.mkdirs();
 		new File(dir, "error.txt").delete();
 		CameraLight.refleshCameraLightInstance2None();
+		MainScreenTest.backCameraWithTorch(PreferenceManager.getDefaultSharedPreferences(app));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

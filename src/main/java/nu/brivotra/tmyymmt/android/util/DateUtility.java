@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateUtility {
-	public static final String DEFAULT_DATE_FORMAT = "yyyy/MM/dd hh:mm:ss z";
+	public static final String DEFAULT_DATE_FORMAT = "yyyy/MM/dd HH:mm:ss z";
 	
 	private static String dateFormat_ = DEFAULT_DATE_FORMAT;
 	/**

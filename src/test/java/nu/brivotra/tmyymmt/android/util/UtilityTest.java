@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 /** Job 17: the rules of the util classes that the report and the icon chooser rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
@@ -24,6 +27,21 @@ public class UtilityTest {
 	@Test(expected = IllegalArgumentException.class)
 	public void anEmptyVersionIsRefused() {
 		VersionUtility.compareVersion("", "2.3.11");
+	}
+
+	@Test
+	public void anAfternoonTimeSurvivesFormatAndParse() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// A zone where the local hour is past noon now.
+		boolean morningInUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(morningInUtc ? "GMT+12:00" : "GMT"));
+		DateUtility.setDateFormat(DateUtility.DEFAULT_DATE_FORMAT);
+		try {
+			assertEquals(System.currentTimeMillis(), DateUtility.parseDateTimeByUTC(DateUtility.getDateTimeByUTC()).getTime(), 1000);
+		} finally {
+			TimeZone.setDefault(zone);
+			DateUtility.setDateFormat(DateUtility.DEFAULT_DATE_FORMAT);
+		}
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class AppCTest extends FragmentActivity{
         button_option.setText("Cut In スタート！");
         button_option.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				startActivity(it);
 			}
         });
         

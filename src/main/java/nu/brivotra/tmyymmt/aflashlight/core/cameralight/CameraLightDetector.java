@@ -1,6 +1,7 @@
 package nu.brivotra.tmyymmt.aflashlight.core.cameralight;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class CameraLightDetector {
 	/**
 	 * The first candidate for this SDK level and maker whose isSupport() passes becomes the
 	 * instance, and its mode is kept as the solution, so the next refresh keeps it. With none,
-	 * the instance is the "none" light.
+	 * the instance is the "none" light; so it is on a device that reports no camera flash.
 	 */
 	public static void autoDetectAndCreateCameraLight(Context context) {
 		String maker = SystemInfo.getManufacturer();
@@ -38,6 +39,11 @@ public class CameraLightDetector {
 		}
 		if (5 <= SystemInfo.getSDK()) {
 			candidates.add("5");
+		}
+
+		if (7 <= SystemInfo.getSDK()
+				&& !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			candidates.clear();
 		}
 
 		CameraLight light = CameraLightFactory.createCameraLight(AFlashlight.CAMERA_SOLUTION_NONE, context);

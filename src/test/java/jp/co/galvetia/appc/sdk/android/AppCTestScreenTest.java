@@ -30,11 +30,14 @@ public class AppCTestScreenTest {
 		LinearLayout layout = activity.findViewById(R.id.main_layout);
 		Button dialogButton = (Button) layout.getChildAt(1);
 		assertEquals("ダイアログ起動", dialogButton.getText().toString());
-		assertEquals("Cut In スタート！", ((Button) layout.getChildAt(2)).getText().toString());
+		Button cutInButton = (Button) layout.getChildAt(2);
+		assertEquals("Cut In スタート！", cutInButton.getText().toString());
 		assertEquals(Color.RED, ((TextView) layout.getChildAt(3)).getCurrentTextColor());
 
 		dialogButton.performClick();
 		assertEquals("content 27722", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		cutInButton.performClick();
+		assertEquals(FloatContents.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		int children = content.getChildCount();

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -56,6 +57,7 @@ public class AppClientTest {
 
 		client.setPermission(false);
 		assertFalse(client.isPermitted());
+		assertEquals("send_logoff", ReflectionHelpers.getField(client.mySdk, "mLogType"));
 	}
 
 	@Test

@@ -57,6 +57,11 @@ public class CameraLightTest {
 
 	@Test
 	public void autoDetectsTheBackCameraTorchAndKeepsIt() {
+		// No flash reported: no light to try, and none kept.
+		refresh("auto").turnOn();
+		assertEquals("none", prefs.getString("camera_light_solution", null));
+		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(CameraLight.FLASH_LIGHT_NOTIFICATION_ID));
+
 		MainScreenTest.backCameraWithTorch(prefs);
 		CameraLight light = refresh("auto");
 		assertEquals("1", light.getMode());

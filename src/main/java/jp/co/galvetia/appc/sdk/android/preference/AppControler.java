@@ -901,7 +901,7 @@ public class AppControler{
 	}
 
 	public void sendLogOff(Context c, HashMap<String, String> map) {
-		sendLogThread("send_logon");
+		sendLogThread("send_logoff");
 	}
 
 	public void sendReLogOn(Context c, HashMap<String, String> map) {
