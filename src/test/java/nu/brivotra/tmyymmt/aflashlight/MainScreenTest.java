@@ -3,6 +3,7 @@ package nu.brivotra.tmyymmt.aflashlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,8 @@ public class MainScreenTest {
 		assertView(app.getString(R.string.link_url), shadowOf(app).getNextStartedActivity());
 		tap(activity.findViewById(R.id.privacy_policy_url));
 		assertView(app.getString(R.string.privacy_policy_url), shadowOf(app).getNextStartedActivity());
+		// One tap, one page.
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	static void assertView(String uri, Intent intent) {
@@ -202,6 +205,7 @@ public class MainScreenTest {
 		assertView(app.getString(R.string.link_url), shadowOf(app).getNextStartedActivity());
 		tap(about.findViewById(R.id.privacy_policy_url));
 		assertView(app.getString(R.string.privacy_policy_url), shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		controller.pause().resume().pause().stop().destroy();
 	}
 

@@ -78,7 +78,7 @@ public class ReportTest {
 		Intent mail = report(0, "2.3.11");
 
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertTrue(mail.getDataString().startsWith("mailto:report@example.com?subject=aFlashlight report&body="));
+		assertTrue(mail.getDataString().startsWith("mailto:report@example.com?subject=aFlashlight%20report&body="));
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.startsWith("The camera light works with [1] 'Solution 1 (Android 6 torch)'.\n"
 				+ "App version: 2.3.11\nApp build number: 112\nBuild.VERSION.RELEASE: "));

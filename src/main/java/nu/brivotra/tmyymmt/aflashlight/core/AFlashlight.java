@@ -177,6 +177,7 @@ public class AFlashlight extends Activity {
         presentedByView_.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+            	if (event.getAction() != MotionEvent.ACTION_UP) return true;
             	Intent intent = new Intent(Intent.ACTION_VIEW , 
             			Uri.parse((String) getText(R.string.link_url)));
             	startActivity( intent );
@@ -187,6 +188,7 @@ public class AFlashlight extends Activity {
         linkUrlView_.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+            	if (event.getAction() != MotionEvent.ACTION_UP) return true;
             	Intent intent = new Intent(Intent.ACTION_VIEW , 
             			Uri.parse((String) getText(R.string.link_url)));
             	startActivity(intent);
@@ -197,6 +199,7 @@ public class AFlashlight extends Activity {
         privacyPolicyUrlView_.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+            	if (event.getAction() != MotionEvent.ACTION_UP) return true;
             	Intent intent = new Intent(Intent.ACTION_VIEW , 
             			Uri.parse((String) getText(R.string.privacy_policy_url)));
             	startActivity(intent);
@@ -442,7 +445,7 @@ public class AFlashlight extends Activity {
             } catch ( IllegalAccessException e) {
                 LogUtil.log(this, "3", e );
             }
-    		return super.onContextItemSelected(item);
+    		return super.onOptionsItemSelected(item);
     	}
     }
 

@@ -33,11 +33,12 @@ public class About extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
         View burlaw = findViewById(R.id.about_text);
-        // Every touch event on these views opens the link and is consumed, so the views get no
-        // other touch handling.
+        // A touch on these views opens the link when the finger is lifted; every touch event is
+        // consumed, so the views get no other touch handling.
         burlaw.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 final Intent intent = new Intent(Intent.ACTION_VIEW , 
                 		Uri.parse((String) getText(R.string.link_url)));
                 startActivity(intent);
@@ -48,6 +49,7 @@ public class About extends Activity {
         about.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 final Intent intent = new Intent(Intent.ACTION_VIEW , 
                 		Uri.parse((String) getText(R.string.link_url)));
                 startActivity(intent);
@@ -59,6 +61,7 @@ public class About extends Activity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 final Intent intent = new Intent(Intent.ACTION_VIEW , 
                 		Uri.parse((String) getText(R.string.privacy_policy_url)));
                 startActivity(intent);

@@ -58,8 +58,8 @@ public class CustomDialogActivity extends Activity
         Intent i = getIntent();
         String action = i.getAction();
         
-        // The static showing_ keeps to one dialog across instances; only the OK handlers that
-        // finish the activity clear it.
+        // The static showing_ keeps to one dialog across instances; the OK handlers and the back
+        // key, which finish the activity, clear it.
         if( ! showing_ )
         {
             if( action != null )
@@ -89,6 +89,16 @@ public class CustomDialogActivity extends Activity
     protected Dialog onCreateDialog( int id )
     {
         Dialog dialog = null;
+        // The back key closes either dialog: the activity finishes and showing_ is cleared.
+        DialogInterface.OnCancelListener onCancel = new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel( DialogInterface di )
+            {
+                finish();
+                showing_ = false;
+            }
+        };
         
         switch( id )
         {
@@ -122,6 +132,7 @@ public class CustomDialogActivity extends Activity
                 }
             );
             
+            b.setOnCancelListener( onCancel );
             dialog = b.create();
             
             break;
@@ -183,6 +194,7 @@ public class CustomDialogActivity extends Activity
                     }
                 }
             );
+            builder.setOnCancelListener( onCancel );
             dialog = builder.create();
             
             break;

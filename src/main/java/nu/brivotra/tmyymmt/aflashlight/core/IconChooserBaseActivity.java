@@ -213,11 +213,10 @@ public abstract class IconChooserBaseActivity extends Activity
                         if( 8 <= SystemInfo.getSDK() )
                         {
                             // かわりにフィルタを使う
-                            ReflectionUtil.method( iconView_, "setColorFilter", Integer.TYPE, Integer.valueOf( FILTER_VALUE ) );
+                            ReflectionUtil.method( legacyIcon, "setColorFilter", Integer.TYPE, Integer.valueOf( FILTER_VALUE ) );
                         }
 
-                        // This clears the filter set just above, so the coloured icon ends up
-                        // undimmed.
+                        // The legacy icon is dimmed and the coloured icon undimmed.
                         iconView_.clearColorFilter();
 
                         whiteButton.setEnabled( true );

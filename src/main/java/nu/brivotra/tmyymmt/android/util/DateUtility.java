@@ -15,12 +15,12 @@ public class DateUtility {
 	 * The shared formatter is rebuilt by setDateFormat, so every parse and format uses the most
 	 * recently set pattern.
 	 */
-	private static SimpleDateFormat sdf = new SimpleDateFormat(dateFormat_);
+	private static SimpleDateFormat sdf = new SimpleDateFormat(dateFormat_, Locale.US);
 
 	public static void setDateFormat(String dateFormat) {
 		// The formatter is replaced before the stored pattern string, so the two can briefly
 		// disagree.
-		sdf = new SimpleDateFormat(dateFormat);
+		sdf = new SimpleDateFormat(dateFormat, Locale.US);
 		dateFormat_ = dateFormat;
 	}
 
@@ -55,8 +55,8 @@ public class DateUtility {
 	}
 
 	/**
-	 * Formats the current instant with the shared pattern, then puts the saved default locale back
-	 * before returning.
+	 * Formats the current instant in UTC with the shared pattern, then puts the saved default
+	 * locale back before returning.
 	 */
 	public static String getDateTimeByUTC() {
 		// 現在のロケールを退避
@@ -65,6 +65,7 @@ public class DateUtility {
 		Locale.setDefault(Locale.US);
 
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		sdf.setTimeZone(cal.getTimeZone());
 		String s = sdf.format(cal.getTime());
 
 		// ロケールを元に戻す

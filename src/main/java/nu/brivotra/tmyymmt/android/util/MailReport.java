@@ -270,11 +270,10 @@ public class MailReport {
 
 		final Intent intent = new Intent(
 				"android.intent.action.SENDTO");
-		// Subject and body are placed into the mailto URI exactly as given, and are also passed as
-		// extras.
+		// Subject and body are encoded into the mailto URI, and are also passed as extras.
 		intent.setData(Uri.parse("mailto:" + getTo() + "?subject="
-				+ getSubject() + "&body="
-				+ body));
+				+ Uri.encode(getSubject()) + "&body="
+				+ Uri.encode(body)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, getSubject());
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		activity_.startActivity(intent);

@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** Job 17: the rules of the util classes that the report and the icon chooser rest on. */
@@ -31,17 +33,12 @@ public class UtilityTest {
 
 	@Test
 	public void anAfternoonTimeSurvivesFormatAndParse() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		// A zone where the local hour is past noon now.
-		boolean morningInUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
-		TimeZone.setDefault(TimeZone.getTimeZone(morningInUtc ? "GMT+12:00" : "GMT"));
 		DateUtility.setDateFormat(DateUtility.DEFAULT_DATE_FORMAT);
-		try {
-			assertEquals(System.currentTimeMillis(), DateUtility.parseDateTimeByUTC(DateUtility.getDateTimeByUTC()).getTime(), 1000);
-		} finally {
-			TimeZone.setDefault(zone);
-			DateUtility.setDateFormat(DateUtility.DEFAULT_DATE_FORMAT);
-		}
+		SimpleDateFormat format = new SimpleDateFormat(DateUtility.DEFAULT_DATE_FORMAT, Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Date afternoon = new Date(1797519600000L); // 2026/12/17 15:00:00 UTC
+		assertEquals(afternoon, DateUtility.parseDateTimeByUTC(format.format(afternoon)));
+		assertEquals(System.currentTimeMillis(), DateUtility.parseDateTimeByUTC(DateUtility.getDateTimeByUTC()).getTime(), 1000);
 	}
 
 	@Test

@@ -51,8 +51,8 @@ public class AppCTest extends FragmentActivity{
 				fm.put("celeb", "にゃんにゃんにゃん");
 				fm.put("content_id", "27722");
 				fm.put("link", "Float");
-				// Any exception from the dialog call is swallowed; only a false result is
-				// reported, as a toast.
+				// A false result is reported as a toast; an exception from the dialog call is
+				// printed.
 				try{
 					boolean res = 
 							cfc.getInstance(AppCTest.this).getContentDialog(
@@ -63,6 +63,7 @@ public class AppCTest extends FragmentActivity{
 						Toast.makeText(AppCTest.this, "Nullだよ", Toast.LENGTH_SHORT).show();
 					}
 				}catch(Exception e){
+					e.printStackTrace();
 				}
 			}
         });

@@ -153,6 +153,7 @@ public class FloatViewPager {
 				try {
 					imgStream = mContext.getResources().getAssets().open("appC_sdk/images/banner_new_image.png");
 					Bitmap bmpStamp = BitmapFactory.decodeStream(imgStream);
+					imgStream.close();
 					imageStamp.setImageBitmap(bmpStamp);
 				} catch (IOException e) {
 				}
@@ -292,6 +293,8 @@ public class FloatViewPager {
 			runnable = new Runnable() {
 				@Override
 				public void run() {
+					// Stops once the hosting screen is closed.
+					if (((Activity) mContext).isFinishing()) return;
 					int current = mViewPager.getCurrentItem();
 
 					if (!reverseFlg) {
@@ -311,7 +314,7 @@ public class FloatViewPager {
 					}
 
 					mViewPager.setCurrentItem(current);
-					// Reschedules itself each interval.
+					// Reschedules itself each interval while the screen is open.
 					handler.postDelayed(this, REPEAT_INTERVAL);
 				}
 			};

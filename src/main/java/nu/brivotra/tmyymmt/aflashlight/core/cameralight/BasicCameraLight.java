@@ -78,7 +78,8 @@ public class BasicCameraLight extends CameraLight {
 						params_ = camera_.getParameters();
 						boolean isNotSupport = true;
 						List<String> modes = params_.getSupportedFlashModes();//カメラが複数あったとしてもライトをサポートしていなかったら意味がない
-						for(String s : modes){
+						// A camera without a flash lists no modes (null) and is passed over.
+						if(modes != null) for(String s : modes){
 							if(s.equals(flashMode_)){
 								isNotSupport = false;
 								break;

@@ -113,9 +113,9 @@ public class CameraLight {
 	}
 	public final void finishTurnOn(){
 		// Cleared whether or not the light came on, since the finally blocks of turnOnImpl always
-		// call this.
+		// call this; the notification and the widgets follow only a light that came on.
 		turningOn_ = false;
-		if(getMode().equals("none")) {
+		if(getMode().equals("none") || !on_) {
 			return;
 		} else {
 			addNotification();

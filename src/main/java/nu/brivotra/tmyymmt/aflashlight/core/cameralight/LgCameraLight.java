@@ -19,6 +19,7 @@ public class LgCameraLight extends CameraLight {
 
   private static final byte[] ON_MODE1 = { '1', '0', '0' };
   private static final byte[] ON_MODE2 = { '1' };
+  private static final byte[] OFF = { '0' };
 
 
   private static final int MODE1 = 1;
@@ -70,6 +71,9 @@ public class LgCameraLight extends CameraLight {
     super.release();
     mode_ = 0;
     file_ = null;
+    if (camera_ != null) {
+      camera_.release();
+    }
     camera_ = null;
   }
 
@@ -88,9 +92,12 @@ public class LgCameraLight extends CameraLight {
           final int numOfCameras = ((Integer)ReflectionUtil
             .methodS(android.hardware.Camera.class, GET_NUMBERS_OF_CAMERAS))
             .intValue();
-          // Each open(i) replaces camera_, so camera_ ends up holding the camera with the highest
-          // index.
+          // Each camera is released before the next open(i), so camera_ ends up holding the
+          // camera with the highest index.
           for (int i = 0; i < numOfCameras; i++) {
+            if (camera_ != null) {
+              camera_.release();
+            }
             camera_ = android.hardware.Camera.open(i);
           }
         } else {
@@ -131,6 +138,7 @@ public class LgCameraLight extends CameraLight {
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file_);
+      fos.write(OFF);
 
       if (mode_ == MODE1) {
         camera_.stopPreview();
@@ -138,7 +146,7 @@ public class LgCameraLight extends CameraLight {
       camera_.release();
       camera_ = null;
 
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       throw new RuntimeException(e);
     } finally {
       if (fos != null) {

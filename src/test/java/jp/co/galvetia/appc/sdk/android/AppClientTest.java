@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
+import android.os.Build;
 import android.os.Looper;
 
 import jp.co.galvetia.appc.sdk.android.background.IDService;
@@ -38,11 +39,13 @@ public class AppClientTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// As built for Android 7 and later, which refuses files that other apps can read or change.
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		client = new AppClient(app);
 	}
 
 	@Test
-	public void consentGivesTheIdFromTheAdService() {
+	public void consentGivesTheIdFromTheAdService() throws Exception {
 		assertTrue(client.isInitialized());
 		assertFalse(client.isPermitted());
 
@@ -58,6 +61,21 @@ public class AppClientTest {
 		client.setPermission(false);
 		assertFalse(client.isPermitted());
 		assertEquals("send_logoff", ReflectionHelpers.getField(client.mySdk, "mLogType"));
+		// Each send's thread ends once the log is sent.
+		for (int i = 0; i < 100 && bgThreads() > 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, bgThreads());
+	}
+
+	private static long bgThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("BGThread")).count();
+	}
+
+	@Test
+	public void anAppWithoutMetaDataStillGetsAnId() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		assertTrue(AppControler.getIncetance(app, new Intent("")).getGIDByNetwork(app, null));
 	}
 
 	@Test

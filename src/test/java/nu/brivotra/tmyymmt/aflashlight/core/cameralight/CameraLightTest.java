@@ -23,6 +23,7 @@ import nu.brivotra.tmyymmt.aflashlight.core.CustomDialogActivity;
 import nu.brivotra.tmyymmt.aflashlight.core.R;
 import nu.brivotra.tmyymmt.aflashlight.core.TransSurfaceViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs 10, 11 and 12: the camera light solutions, the notification and the preview lights. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,11 @@ public class CameraLightTest {
 		cameraManager = app.getSystemService(CameraManager.class);
 		CameraLight.refleshCameraLightInstance2None();
 		CustomDialogActivity.showing_ = false;
+	}
+
+	@After
+	public void tearDown() {
+		ShadowCamera.clearCameraInfo();
 	}
 
 	private CameraLight refresh(String solution) {
@@ -108,6 +119,55 @@ public class CameraLightTest {
 	}
 
 	@Test
+	public void backKeyClosesTheErrorDialogAndTheNextFailureShowsItAgain() {
+		for (int i = 0; i < 2; i++) {
+			refresh("12").turnOn();
+			Intent error = shadowOf(app).getNextStartedActivity();
+			CustomDialogActivity activity = Robolectric.buildActivity(CustomDialogActivity.class, error).setup().get();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			dialog.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.isFinishing());
+			ShadowAlertDialog.reset();
+		}
+	}
+
+	@Test
+	public void aCameraWithoutAFlashIsPassedOverAndReleased() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		// A camera without a flash lists no flash modes.
+		Camera.open(0).getParameters().remove("flash-mode-values");
+		BasicCameraLight light = (BasicCameraLight) refresh("5");
+
+		light.turnOn();
+		assertFalse(light.isOn());
+		assertNull(light.camera_);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void lgLightWritesOnAndOffToItsFlashFileAndReleasesItsCamera() throws Exception {
+		File flash = File.createTempFile("flash", null);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraLight light = refresh("12");
+		ReflectionHelpers.setField(light, "file_", flash);
+		ReflectionHelpers.setField(light, "mode_", 1);
+
+		light.turnOn();
+		assertTrue(light.isOn());
+		assertEquals("100", new String(Files.readAllBytes(flash.toPath())));
+		light.turnOff();
+		assertEquals("0", new String(Files.readAllBytes(flash.toPath())));
+
+		light.turnOn();
+		Camera camera = ReflectionHelpers.getField(light, "camera_");
+		// Set to none while lit.
+		CameraLight.refleshCameraLightInstance2None();
+		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
 	public void notificationTapTurnsTheCameraLightOff() {
 		MainScreenTest.backCameraWithTorch(prefs);
 		CameraLight light = refresh("1");
@@ -129,7 +189,7 @@ public class CameraLightTest {
 	@Test
 	public void previewLightTurnsOnAndOffThroughTheSurface() {
 		PreviewCameraLight light = (PreviewCameraLight) refresh("9");
-		// Robolectric's camera lists no flash modes: hand the light a camera with a torch.
+		// Robolectric's camera lists no torch: hand the light a camera with one.
 		Camera camera = Camera.open(0);
 		Camera.Parameters parameters = camera.getParameters();
 		shadowOf(parameters).setSupportedFlashModes("off", "torch", "on");

@@ -90,16 +90,17 @@ public class AppControler{
 		return flag;
 	}
 
-	public void sendLogThread(String logType){
+	public void sendLogThread(final String logType){
 		mLogType = logType;
-		HandlerThread hThread = new HandlerThread("BGThread");
+		final HandlerThread hThread = new HandlerThread("BGThread");
 		hThread.start();
 		Handler handler = new Handler(hThread.getLooper());
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				doControleHttp(mLogType,new ArrayList<NameValuePair>());
+				doControleHttp(logType,new ArrayList<NameValuePair>());
+				hThread.quit();
 			}
 		});
 	}
@@ -243,7 +244,7 @@ public class AppControler{
 		}
 
 		//mkを格納
-		String mk = (String) ai.metaData.get("appc_media_key");
+		String mk = (ai != null && ai.metaData != null) ? (String) ai.metaData.get("appc_media_key") : null;
 		list.add( new BasicNameValuePair("mk", URLEncoder.encode((mk != null)?mk:"")) );
 		list.add( new BasicNameValuePair("mpkg", mContext.getPackageName()));
 		list.add( new BasicNameValuePair("act", act));
@@ -448,7 +449,7 @@ public class AppControler{
 	public synchronized String getMyPrefLogPermission(){
 		String ret= null;
 		try{
-			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE);
+			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE);
 			ret = pref.getString("log_permission",null);
 			if( ret != null ){
 				ret.subSequence(0, 0);
@@ -467,7 +468,7 @@ public class AppControler{
 		String ret= null;
 		try{
 			SharedPreferences pref;
-			pref = c.getSharedPreferences(INF_VERSION + "_" +c.getPackageName() , Context.MODE_WORLD_READABLE);
+			pref = c.getSharedPreferences(INF_VERSION + "_" +c.getPackageName() , Context.MODE_PRIVATE);
 			ret = pref.getString("sdk_log_permission",null);//キーがないときはnullを返す
 		}catch(Exception e){
 			e.printStackTrace();
@@ -482,7 +483,7 @@ public class AppControler{
 	public String getMyPrefLonlyInstallLog(){
 		String ret= null;
 		try{
-			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE);
+			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE);
 			ret = pref.getString("sdk_lonlyinstall",null);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -497,7 +498,7 @@ public class AppControler{
 	 */
 	public synchronized void setMyPrefLogPermission(String permission){
 		try{
-			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE);
 			pref.getString("sdk_log_permission", null);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("update_datetime", DateUtil.getCurrentDateString("yyyy-MM-dd HH:mm:ss"));
@@ -517,11 +518,11 @@ public class AppControler{
 		try{
 			SharedPreferences.Editor edit;
 			if( lonlyinstall != null ){
-				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).edit();
+				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).edit();
 				edit.putString("sdk_lonlyinstall",lonlyinstall);
 				edit.commit();
 			}else{
-				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).edit();
+				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).edit();
 				edit.remove("sdk_lonlyinstall");
 				edit.commit();
 			}
@@ -537,7 +538,7 @@ public class AppControler{
 	public synchronized String getMyGID(){
 		String ret= null;
 		try{
-			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE);
+			SharedPreferences pref = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE);
 			ret = pref.getString("gid",null);
 		}catch(Exception e){
 				e.printStackTrace();
@@ -553,11 +554,11 @@ public class AppControler{
 		try{
 			SharedPreferences.Editor edit;
 			if( gid != null ){
-				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).edit();
+				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).edit();
 				edit.putString("gid",gid);
 				edit.commit();
 			}else{
-				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).edit();
+				edit = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).edit();
 				edit.remove("gid");
 				edit.commit();
 			}
@@ -932,13 +933,14 @@ public class AppControler{
 			list.add( new BasicNameValuePair("target_package_exist", URLEncoder.encode((target_package_exist != null)?target_package_exist:"")));
 
 			if(target_package_exist.equals("0")){
-				HandlerThread hThread = new HandlerThread("BGThread");
+				final HandlerThread hThread = new HandlerThread("BGThread");
 				hThread.start();
 				Handler handler = new Handler(hThread.getLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", list);
+						hThread.quit();
 					}
 				});
 			}
@@ -970,13 +972,14 @@ public class AppControler{
 			list.add( new BasicNameValuePair("target_package_exist", URLEncoder.encode((target_package_exist != null)?target_package_exist:"")));
 
 			if(target_package_exist.equals("0")){
-				HandlerThread hThread = new HandlerThread("BGThread");
+				final HandlerThread hThread = new HandlerThread("BGThread");
 				hThread.start();
 				Handler handler = new Handler(hThread.getLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", list);
+						hThread.quit();
 					}
 				});
 			}
@@ -1017,13 +1020,14 @@ public class AppControler{
 			list.add( new BasicNameValuePair("target_package_exist", URLEncoder.encode((target_package_exist != null)?target_package_exist:"")));
 
 			if(target_package_exist.equals("0")){
-				HandlerThread hThread = new HandlerThread("BGThread");
+				final HandlerThread hThread = new HandlerThread("BGThread");
 				hThread.start();
 				Handler handler = new Handler(hThread.getLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", list);
+						hThread.quit();
 					}
 				});
 
@@ -1056,13 +1060,14 @@ public class AppControler{
 			}
 			list.add( new BasicNameValuePair("target_package_exist", URLEncoder.encode((target_package_exist != null)?target_package_exist:"")));
 
-			HandlerThread hThread = new HandlerThread("BGThread");
+			final HandlerThread hThread = new HandlerThread("BGThread");
 			hThread.start();
 			Handler handler = new Handler(hThread.getLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					doControleHttp("regist_pv", list);
+					hThread.quit();
 				}
 			});
 
