@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 8 and 9: the main screen, its light, links, menu and leaving. */
+/** The main screen, its light, links, menu and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private Application app;

@@ -31,7 +31,7 @@ import java.io.File;
 
 import versionserver.VersionServer;
 
-/** Jobs 6 and 14: the report mail, the version check before it and the crash log in it. */
+/** The report mail, the version check before it and the crash log in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	private Application app;

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the licence check of a donation package, which the licence server refuses. */
+/** The licence check of a donation package, which the licence server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckerTest {
 	public static class DonationActivity extends Activity {

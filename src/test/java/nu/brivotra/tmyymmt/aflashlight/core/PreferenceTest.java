@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the preference screen. */
+/** The preference screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the colour presets. */
+/** The colour presets. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 
-/** Job 13: adding, configuring and tapping the widget. */
+/** Adding, configuring and tapping the widget. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WidgetTest.ProviderUpdates.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: an integer preference edited in a dialog. */
+/** An integer preference edited in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberPreferenceTest {
 

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Job 17: the rules of the util classes that the report and the icon chooser rest on. */
+/** The rules of the util classes that the report and the icon chooser rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the SDK's test screen. */
+/** The SDK's test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCTestScreenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
-/** Job 19: AppClient, for a caller, over AppControler and the ad service. */
+/** AppClient, for a caller, over AppControler and the ad service. */
 @RunWith(RobolectricTestRunner.class)
 public class AppClientTest {
 	private Application app;

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 10, 11 and 12: the camera light solutions, the notification and the preview lights. */
+/** The camera light solutions, the notification and the preview lights. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLightTest {
 	private Application app;
