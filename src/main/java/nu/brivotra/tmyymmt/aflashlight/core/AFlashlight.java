@@ -454,9 +454,9 @@ public class AFlashlight extends Activity {
      */
     public void load() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		// The slot stored under "pref.select" picks which colour set is read. Defaults hue 0,
+		// The slot stored under PREF_SELECT picks which colour set is read. Defaults hue 0,
 		// saturation 0, value 1 give white.
-		select_ = pref.getInt("pref.select", 0);
+		select_ = pref.getInt(Setting.PREF_SELECT, 0);
 		hsv_[0] = pref.getFloat(Setting.PREF_HSV1[select_], 0.0f);
 		hsv_[1] = pref.getFloat(Setting.PREF_HSV2[select_], 0.0f);
 		hsv_[2] = pref.getFloat(Setting.PREF_HSV3[select_], 1.0f);
@@ -548,8 +548,8 @@ public class AFlashlight extends Activity {
                 }
             });
             return mailListDialog.create();
-      // Id 1 shows only the new-version notice with a plain OK button.
-      case 1:
+      // Shows only the new-version notice with a plain OK button.
+      case MailReport.ID_NEW_VERSION_EXISTS:
           AlertDialog.Builder oldVerDialog = new AlertDialog.Builder(this);
           oldVerDialog
                   .setTitle(getResources().getString(R.string.send_report));

@@ -143,7 +143,7 @@ public class CustomDialogActivity extends Activity
                 // This runs when the dialog is built, before the user presses anything.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( this );
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString( "camera_light_solution", "none" );
+                editor.putString( AFlashlight.CAMERA_LIGHT_SOLUTION, AFlashlight.CAMERA_SOLUTION_NONE );
                 editor.commit();
             }
 

@@ -28,27 +28,27 @@ public class TransSurfaceViewActivity extends Activity implements SurfaceHolder.
 			Checker.getInstance(this).check();
 			CameraLight.getInstance().setContext(this);
 	        Intent i = this.getIntent();
-			String ext = i.getStringExtra("turn_camera");
+			String ext = i.getStringExtra(CameraLight.TURN_CAMERA);
 	        if (ext != null) {
 	        	if (CameraLight.getInstance() instanceof PreviewCameraLight) {
 		        	PreviewCameraLight cl = (PreviewCameraLight)CameraLight.getInstance();
-		        	if (ext.equals("on")) {
+		        	if (ext.equals(CameraLight.ON)) {
 			        	// Clearing the extra keeps a later onResume on the same intent from
 			        	// repeating the action.
-			        	i.putExtra("turn_camera", (String)null);
+			        	i.putExtra(CameraLight.TURN_CAMERA, (String)null);
 		        		// For "on" the activity stays open. The light is turned on in
 		        		// surfaceChanged once the surface exists.
 		        		cl.setSurfaceView((SurfaceView)this.findViewById(R.id.sv), this);
-		        	} else if (ext.equals("off")) {
-			        	i.putExtra("turn_camera", (String)null);
+		        	} else if (ext.equals(CameraLight.OFF)) {
+			        	i.putExtra(CameraLight.TURN_CAMERA, (String)null);
 		        		cl.turnOffImpl();
 				        this.setResult(RESULT_CANCELED);
 						finish();
 		        	}
 	        	} else {
-		        	if (ext.equals("on")) {
+		        	if (ext.equals(CameraLight.ON)) {
 		        		CameraLight.getInstance().turnOn();
-		        	} else if (ext.equals("off")) {
+		        	} else if (ext.equals(CameraLight.OFF)) {
 		        		CameraLight.getInstance().turnOff();
 		        	}
 			        this.setResult(RESULT_CANCELED);

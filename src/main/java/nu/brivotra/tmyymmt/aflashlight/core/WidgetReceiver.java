@@ -28,8 +28,8 @@ public class WidgetReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Icons are read from files in the app's storage and kept for this receiver instance.
 		if (onIcon_ == null || offIcon_ == null) {
-			onIcon_ = ImageUtility.loadBitmapFile(ImageUtility.getFullPath(context, "on_icon.png"));
-			offIcon_ = ImageUtility.loadBitmapFile(ImageUtility.getFullPath(context, "off_icon.png"));
+			onIcon_ = ImageUtility.loadBitmapFile(ImageUtility.getFullPath(context, IconChooserActivity.ON_ICON_FILENAME));
+			offIcon_ = ImageUtility.loadBitmapFile(ImageUtility.getFullPath(context, IconChooserActivity.OFF_ICON_FILENAME));
 		}
 		if (intent.getAction().equals(SWITCH)) {
 			CameraLight.refleshCameraLightInstance(context);

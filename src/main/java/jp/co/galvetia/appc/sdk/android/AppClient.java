@@ -104,7 +104,7 @@ public class AppClient {
 			mySdk.sendLogOff(mContext, null);
 			mySdk.setMyPrefLogPermission("0");
 			Intent intent = new Intent("jp.co.galvetia.appc.sdk.android.remote.command.gid.remove");
-			// Ordered broadcast with initial code -1, data "r1" and empty extras; the result
+			// Ordered broadcast with initial code RESULT_OK, data "r1" and empty extras; the result
 			// receiver does nothing, so the outcome is ignored.
 			mContext.sendOrderedBroadcast(intent, null,
 					new BroadcastReceiver(){
@@ -112,7 +112,7 @@ public class AppClient {
 						public void onReceive(Context context, final Intent intent) {
 						}
 					},
-					null, -1,
+					null, Activity.RESULT_OK,
 					"r1",
 					new Bundle()
 			);

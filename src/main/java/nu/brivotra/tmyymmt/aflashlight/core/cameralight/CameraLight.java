@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.support.v7.app.NotificationCompat;
 
+import nu.brivotra.tmyymmt.aflashlight.core.AFlashlight;
 import nu.brivotra.tmyymmt.aflashlight.core.CustomDialogActivity;
 import nu.brivotra.tmyymmt.aflashlight.core.R;
 import nu.brivotra.tmyymmt.aflashlight.core.TransSurfaceViewActivity;
@@ -62,7 +63,7 @@ public class CameraLight {
 	public static void refleshCameraLightInstance(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to auto when the preference was never set.
-		String solution = sp.getString("camera_light_solution", "auto");
+		String solution = sp.getString(AFlashlight.CAMERA_LIGHT_SOLUTION, AFlashlight.CAMERA_SOLUTION_AUTO);
 
 		if(myself_ == null) {
 			myself_ = new CameraLight();
@@ -70,7 +71,7 @@ public class CameraLight {
 
 		// Auto always rebuilds. A fixed mode returns early when the current instance already
 		// reports that mode, leaving the light as it is.
-		if(solution.equals("auto")) {
+		if(solution.equals(AFlashlight.CAMERA_SOLUTION_AUTO)) {
 			//AUTO Mode
 		}else if(solution.equals(myself_.getMode())) {
 			//同一Mode
@@ -87,7 +88,7 @@ public class CameraLight {
 		}
 
 		// In auto mode myself_ is not assigned here.
-		if(solution.equals("auto")) {
+		if(solution.equals(AFlashlight.CAMERA_SOLUTION_AUTO)) {
 			//AUTOモード
 			CameraLightDetector.autoDetectAndCreateCameraLight(context);
 
@@ -115,7 +116,7 @@ public class CameraLight {
 		// Cleared whether or not the light came on, since the finally blocks of turnOnImpl always
 		// call this; the notification and the widgets follow only a light that came on.
 		turningOn_ = false;
-		if(getMode().equals("none") || !on_) {
+		if(getMode().equals(AFlashlight.CAMERA_SOLUTION_NONE) || !on_) {
 			return;
 		} else {
 			addNotification();
@@ -211,7 +212,7 @@ public class CameraLight {
 		//端末自体のスリープを抑止させるロックを解除
 		WakeLockUtil.release();
 
-		if(getMode().equals("none")) {
+		if(getMode().equals(AFlashlight.CAMERA_SOLUTION_NONE)) {
 			return;
 		} else {
 			removeNotification();
@@ -230,8 +231,8 @@ public class CameraLight {
 		Intent intent = new Intent(context, CustomDialogActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setAction(CustomDialogActivity.class.getCanonicalName());
-		intent.putExtra("DIALOG_ID_KEY", 103);
-		intent.putExtra("DIALOG_TEXT_KEY", m);
+		intent.putExtra(CustomDialogActivity.DIALOG_ID_KEY, CustomDialogActivity.ID_FAILED_TO_INITIALIZE_THE_CAMERA);
+		intent.putExtra(CustomDialogActivity.DIALOG_TEXT_KEY, m);
 		// setFlags replaces the earlier value, so here only NEW_TASK remains.
 		if(!(context instanceof Activity)) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//Activity以外から起動する場合は新しいタスクで起動する
@@ -289,11 +290,11 @@ public class CameraLight {
 
 	protected void updateWidgets(){
 		Intent intent = new Intent(context_, WidgetReceiver.class);
-		intent.setAction("nu.brivotra.tmyymmt.aflashlight.core.WidgetReceiver.UPDATE");
+		intent.setAction(WidgetReceiver.UPDATE);
 		context_.sendBroadcast(intent);
 	}
 
 	public String getMode() {
-		return "none";
+		return AFlashlight.CAMERA_SOLUTION_NONE;
 	}
 }

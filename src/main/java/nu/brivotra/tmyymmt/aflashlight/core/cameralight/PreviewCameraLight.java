@@ -48,7 +48,7 @@ public class PreviewCameraLight extends BasicCameraLight {
     svHolder_ = sv_.getHolder();
     if (callSetType_) {
       // Called only when callSetType was passed true at construction.
-      svHolder_.setType(3);
+      svHolder_.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
     svHolder_.addCallback(svCallback_);
   }
@@ -87,13 +87,13 @@ public class PreviewCameraLight extends BasicCameraLight {
     try {
       startTurnOn();
       Intent intent = new Intent(context_, TransSurfaceViewActivity.class);
-      intent.putExtra("turn_camera", "on");
+      intent.putExtra(TURN_CAMERA, ON);
 
       if (context_ instanceof AFlashlight) {
-        // AFlashlight starts the activity for a result with request code 10. Other contexts add
+        // AFlashlight starts the activity for a result with CALL_FROM_AFLASHLIGHT. Other contexts add
         // FLAG_ACTIVITY_NEW_TASK, which startActivity requires outside an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        ((AFlashlight)context_).startActivityForResult(intent, 10);
+        ((AFlashlight)context_).startActivityForResult(intent, AFlashlight.CALL_FROM_AFLASHLIGHT);
       } else {
         intent
           .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -140,10 +140,10 @@ public class PreviewCameraLight extends BasicCameraLight {
     try {
       final Intent intent = new Intent(context_,
         TransSurfaceViewActivity.class);
-      intent.putExtra("turn_camera", "off");
+      intent.putExtra(TURN_CAMERA, OFF);
       intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       if (context_ instanceof AFlashlight) {
-        ((AFlashlight)context_).startActivityForResult(intent, 10);
+        ((AFlashlight)context_).startActivityForResult(intent, AFlashlight.CALL_FROM_AFLASHLIGHT);
       } else {
         intent
           .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
