@@ -274,10 +274,10 @@ public abstract class IconChooserBaseActivity extends Activity
         int color = Color.HSVToColor( hsv_ );
         int downColor = ImageUtility.downColor( color, REPLACED_COLORS_DIFF );
         
-        Bitmap bitmap = workBitmap_ =
+        workBitmap_ =
             ImageUtility.replaceColor( originalBitmap_, REPLACED_PART1_COLOR, REPLACED_PART2_COLOR, workBitmap_, color, downColor );
 
-        iconView_.setImageBitmap( bitmap );
+        iconView_.setImageBitmap( workBitmap_ );
     }
 
     /*

@@ -89,8 +89,7 @@ public class ImageUtility
 	}
 	
 	public static Bitmap loadBitmapFile(final String filename) {
-		Bitmap r = BitmapFactory.decodeFile(filename);
-		return r;
+		return BitmapFactory.decodeFile(filename);
 	}
 
 	//colorのV（明度）を指定分だけ下げたRGB色を返す。

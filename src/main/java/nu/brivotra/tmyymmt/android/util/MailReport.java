@@ -175,14 +175,13 @@ public class MailReport {
 	}
 
 	public String getSystemInfo(Report r) {
-		String buf =
+		return
 		"Build.VERSION.RELEASE: " + r.buildVersionRelease + "\n"
 		+ "Build.VERSION.SDK_INT: " + r.buildVersionSdkInt + "\n"
 		+ "Build.MANUFACTURER: " + r.buildManufacturer + "\n"
 		+ "Build.MODEL: " + r.buildModel + "\n"
 		+ "Build.PRODUCT: " + r.buildProduct + "\n"
 		;
-		return buf;
 	}
 
 	/**

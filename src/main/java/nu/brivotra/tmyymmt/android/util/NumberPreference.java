@@ -129,8 +129,6 @@ public class NumberPreference extends DialogPreference
 			invokeClassMethod("setMinValue", new Class[] { int.class }, new Object[] { min_ });
 			invokeClassMethod("setValue", new Class[] { int.class }, new Object[] { getPersistedInt(0) });
 		}
-		
-		int value = this.getPersistedInt(0);
 	}
 
 	@Override
@@ -147,9 +145,8 @@ public class NumberPreference extends DialogPreference
 				value = Integer.parseInt(this.oldInput_.getText().toString());
 			}
 			else {
-				Object raw = invokeClassMethod("getValue", null, null);
 				// The int from getValue comes back boxed as an Integer through reflection.
-				value = (Integer) raw;
+				value = (Integer) invokeClassMethod("getValue", null, null);
 			}
 			this.persistInt(value);
 		}

@@ -279,8 +279,7 @@ public class CameraLight {
 							.setContentText("Turn off")
 							.setContentIntent(deleteIntent)
 							.build();
-			NotificationManager nm = (NotificationManager) context_.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.notify(FLASH_LIGHT_NOTIFICATION_ID, notification);
+			notificationManager.notify(FLASH_LIGHT_NOTIFICATION_ID, notification);
 		}
 	}
 	protected void removeNotification() {

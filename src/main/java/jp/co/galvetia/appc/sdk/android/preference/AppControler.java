@@ -258,7 +258,7 @@ public class AppControler{
 				String linktag = new String("");
 				Iterator<NameValuePair> itr = list2.iterator();
 				while(itr.hasNext()) {
-					NameValuePair nvp = (NameValuePair) itr.next();
+					NameValuePair nvp = itr.next();
 					if( nvp.getName().equals("m")){
 						m = nvp.getValue();
 					}else if( nvp.getName().equals("cache")){
@@ -299,7 +299,7 @@ public class AppControler{
 
 					Iterator<NameValuePair> itr = list2.iterator();
 					while(itr.hasNext()) {
-						NameValuePair nvp = (NameValuePair) itr.next();
+						NameValuePair nvp = itr.next();
 						if( nvp.getName().equals("target_package")){
 							target_package = nvp.getValue();
 							break;
@@ -345,7 +345,7 @@ public class AppControler{
 					String m = new String("");
 					Iterator<NameValuePair> itr = list2.iterator();
 					while(itr.hasNext()) {
-						NameValuePair nvp = (NameValuePair) itr.next();
+						NameValuePair nvp = itr.next();
 						if( nvp.getName().equals("m")){
 							m = nvp.getValue();
 							break;
