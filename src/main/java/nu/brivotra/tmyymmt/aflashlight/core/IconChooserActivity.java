@@ -23,7 +23,7 @@ public class IconChooserActivity extends IconChooserBaseActivity
      * The legacy flag is committed before any icon file is written.
      */
     @Override
-    public void iconColorChoosed( Bitmap workBitmap, int color, float[] hsv_, boolean legacyIcon )
+    public void iconColorChoosed( Bitmap workBitmap, int color, float[] hsv, boolean legacyIcon )
     {
         // 即Write
         {

@@ -67,7 +67,7 @@ public class TransSurfaceViewActivity extends Activity implements SurfaceHolder.
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		try {
 			if (CameraLight.getInstance() instanceof PreviewCameraLight) {
 				PreviewCameraLight cl2 = (PreviewCameraLight)CameraLight.getInstance();
@@ -90,10 +90,10 @@ public class TransSurfaceViewActivity extends Activity implements SurfaceHolder.
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {}
+	public void surfaceCreated(SurfaceHolder holder) {}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {}
+	public void surfaceDestroyed(SurfaceHolder holder) {}
 	
 	@Override
 	protected void onDestroy() {

@@ -21,8 +21,8 @@ public class Android6Api23CameraLight extends CameraLight {
 		String[] list = cameraManager_.getCameraIdList();
 		for (String id : list) {
 			CameraCharacteristics characteristics = cameraManager_.getCameraCharacteristics(id);
-			int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-			if (cOrientation == CameraCharacteristics.LENS_FACING_BACK)
+			int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+			if (lensFacing == CameraCharacteristics.LENS_FACING_BACK)
 				cameraId_ = id;
 		}
 	}

@@ -836,8 +836,8 @@ public class AppControler{
 		String gid;
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			gid = arg0[0];
+		protected String doInBackground(String... params) {
+			gid = params[0];
 			LOGGER.info("gid asynctask background: gid = " + gid);
 
 			//他のアプリがgidを持っていなかったケースなので、ネットワークから取得する。
