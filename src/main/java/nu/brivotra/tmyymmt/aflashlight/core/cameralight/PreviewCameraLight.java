@@ -90,8 +90,8 @@ public class PreviewCameraLight extends BasicCameraLight {
       intent.putExtra(TURN_CAMERA, ON);
 
       if (context_ instanceof AFlashlight) {
-        // AFlashlight starts the activity for a result with CALL_FROM_AFLASHLIGHT. Other contexts add
-        // FLAG_ACTIVITY_NEW_TASK, which startActivity requires outside an activity.
+        // AFlashlight starts the activity for a result with CALL_FROM_AFLASHLIGHT. Other contexts
+        // add FLAG_ACTIVITY_NEW_TASK, which startActivity requires outside an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         ((AFlashlight)context_).startActivityForResult(intent, AFlashlight.CALL_FROM_AFLASHLIGHT);
       } else {
